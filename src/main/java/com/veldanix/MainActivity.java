@@ -1,15 +1,14 @@
 package com.veldanix;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.FrameLayout;
 
 import com.galtevex.fboxnativeandroid.R;
 import com.veldanix.promotion.Promotion;
-import com.unity3d.player.UnityPlayer;
 
 /**
  * Activity that loads a campaign from a fixed address and shows its promotion on top of itself.
@@ -20,8 +19,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity activity = UnityPlayer.currentActivity;
-		setContentView(activity.getWindow().getDecorView().getRootView());
+		setContentView(new FrameLayout(this));
 		// The promotion is bound to this activity, which starts PromotionActivity on show().
 		_promotion = new Promotion(this);
 		_promotion.setListener(new Promotion.Listener() {

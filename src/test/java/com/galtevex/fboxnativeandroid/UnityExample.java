@@ -28,7 +28,7 @@ public class UnityExample {
 
     @Test
     public void run() throws Exception {
-        unity = Robolectric.buildActivity(Activity.class).create().get();
+        unity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = unity;
 
         AlertManager.Show(1, "Saved", "Your game is saved.", "OK", "", "Undo");

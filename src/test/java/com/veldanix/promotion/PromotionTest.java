@@ -55,7 +55,7 @@ public class PromotionTest {
 
     @Before
     public void unity() {
-        activity = Robolectric.buildActivity(Activity.class).create().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
     }
 
