@@ -2,7 +2,6 @@ package com.galtevex.fboxnativeandroid;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.View;
 
 import com.veldanix.promotion.Promotion;
 import com.unity3d.player.UnityPlayer;
@@ -30,8 +29,6 @@ public class Veldanix {
                 // show() starts an activity, so it is posted to the UI thread.
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        Activity activity = UnityPlayer.currentActivity;
-                        View view = activity.getWindow().getDecorView().getRootView();
                         // This is false when no app in the campaign qualified, and then nothing is
                         // shown.
                         if (promotion.hasPromotion()) {
@@ -48,9 +45,6 @@ public class Veldanix {
                 Log.d("Game", "onPromotionFailedToLoad");
                 _promotion = null;
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                    Activity activity = UnityPlayer.currentActivity;
-                    View view = activity.getWindow().getDecorView().getRootView();
-
                     @Override public void run() {
                     }
                 });
