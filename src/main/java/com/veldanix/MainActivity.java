@@ -58,8 +58,6 @@ public class MainActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
-
 		// Every menu item is reported as handled.
 		return true;
 	}
