@@ -125,9 +125,9 @@ public class Promotion {
 
         // pick the first app still under its display limit and not yet installed
         for (int i = 0; i < campaign.getApps().size(); ++i) {
-            Campaign.App app1 = (Campaign.App) campaign.getApps().get(i);
-            if (app1.getDisplayCount() < app1.getDisplayLimit() && !Utils.isAppInstalled(activity, app1.getPackageName())) {
-                app = app1;
+            Campaign.App candidate = campaign.getApps().get(i);
+            if (candidate.getDisplayCount() < candidate.getDisplayLimit() && !Utils.isAppInstalled(activity, candidate.getPackageName())) {
+                app = candidate;
                 break;
             }
         }
