@@ -72,12 +72,12 @@ public class PromotionActivity extends Activity {
         });
 
         ImageView closeBtn = (ImageView)this.findViewById(R.id.closeBtn);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(
         		bannerWidth/8, bannerWidth/8);
-        params2.gravity = Gravity.BOTTOM;
-        params2.leftMargin = (widthPixel - bannerWidth) / 2;
-        params2.bottomMargin = (heightPixel - bannerHeight) / 2;
-        closeBtn.setLayoutParams(params2);
+        closeBtnParams.gravity = Gravity.BOTTOM;
+        closeBtnParams.leftMargin = (widthPixel - bannerWidth) / 2;
+        closeBtnParams.bottomMargin = (heightPixel - bannerHeight) / 2;
+        closeBtn.setLayoutParams(closeBtnParams);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,12 +87,12 @@ public class PromotionActivity extends Activity {
         });
 
         ImageView validateBtn = (ImageView)this.findViewById(R.id.validateBtn);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams validateBtnParams = new FrameLayout.LayoutParams(
         		bannerWidth/8, bannerWidth/8);
-        params3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params3.rightMargin = (widthPixel - bannerWidth) / 2;
-        params3.bottomMargin = (heightPixel - bannerHeight) / 2;
-        validateBtn.setLayoutParams(params3);
+        validateBtnParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        validateBtnParams.rightMargin = (widthPixel - bannerWidth) / 2;
+        validateBtnParams.bottomMargin = (heightPixel - bannerHeight) / 2;
+        validateBtn.setLayoutParams(validateBtnParams);
 
         validateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
